@@ -69,7 +69,7 @@ class AlarmActivity : Activity() {
     setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
   }
 
-  /** dismiss 广播的 CLOSE 会关闭本界面。 */
+  /** 按钮走 AlarmReceiver 的停止/小睡；其中 dismiss 广播的 CLOSE 会关闭本界面。 */
   private fun button(label: String, textColor: Int, background: Int, onClick: () -> Unit) = Button(this).apply {
     text = label
     setTextColor(getColor(textColor))

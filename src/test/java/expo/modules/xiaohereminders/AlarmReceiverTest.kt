@@ -1,5 +1,6 @@
 package expo.modules.xiaohereminders
 
+import android.app.Notification
 import android.content.Intent
 import android.os.Looper
 
@@ -19,8 +20,8 @@ class AlarmReceiverTest {
   private val store = AlarmStore(app)
 
   /** Presses the ringing notification's action titled [title] and delivers the broadcast. */
-  private fun press(entry: AlarmEntry, title: String) {
-    ring(entry)!!.actions.single { it.title == title }.actionIntent.send()
+  private fun press(notification: Notification, title: String) {
+    notification.actions.single { it.title == title }.actionIntent.send()
     shadowOf(Looper.getMainLooper()).idle()
   }
 
@@ -28,7 +29,7 @@ class AlarmReceiverTest {
 
   @Test
   fun stopCancelsNotificationAndRemovesEntry() {
-    press(entry("a"), "Stop")
+    press(ring(entry("a"))!!, "Stop")
 
     assertNull(ringingNotification("a"))
     assertTrue(store.all().isEmpty())
@@ -37,7 +38,7 @@ class AlarmReceiverTest {
   @Test
   fun snoozeSchedulesOneSuffixedEntryTenMinutesOn() {
     val before = System.currentTimeMillis()
-    press(entry("a"), "Snooze")
+    press(ring(entry("a"))!!, "Snooze")
 
     assertNull(ringingNotification("a"))
     val snoozed = store.extra().getValue("a#snooze")
@@ -53,8 +54,7 @@ class AlarmReceiverTest {
   fun snoozeForMissingEntryStillEndsRinging() {
     val notification = ring(entry("a"))!!
     store.remove("a")
-    notification.actions.single { it.title == "Snooze" }.actionIntent.send()
-    shadowOf(Looper.getMainLooper()).idle()
+    press(notification, "Snooze")
 
     assertNull(ringingNotification("a"))
     assertTrue(store.all().isEmpty())
